@@ -62,15 +62,16 @@ public class StartApp {
     }
 
     /**
-     * Runs the main looper and waits for the app's background tasks, opening each activity that the
-     * app starts and closing each that finishes, until nothing is left to do; returns the top screen.
+     * Runs the main looper and waits for the app's background tasks, opening each of its own activities
+     * that the app starts (the system's camera permission request is left unanswered) and closing each
+     * that finishes, until nothing is left to do; returns the top screen.
      */
     public static Activity settle() {
         ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
         for (int quiet = 0; quiet < 3; ) {
             shadowOf(Looper.getMainLooper()).idle();
             Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            if (started != null) {
+            if (started != null && started.getComponent() != null) {
                 return open(started);
             }
             if (screens.size() > 1 && screens.peek().get().isFinishing()) {
