@@ -90,12 +90,12 @@ public class StartApp {
 
     /** Settles the app until the condition holds, for at most ten seconds. */
     public static Activity await(BooleanSupplier condition) {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+        long end = System.currentTimeMillis() + 10_000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("the app did not get there within ten seconds");
+            }
             settle();
-            pause(50);
-        }
-        if (!condition.getAsBoolean()) {
-            throw new AssertionError("the app did not get there within ten seconds");
         }
         return screens.peek().get();
     }
