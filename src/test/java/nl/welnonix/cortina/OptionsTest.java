@@ -14,6 +14,8 @@ import nl.welnonix.cortina.host.StartApp;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowLog;
 
+import java.util.ArrayList;
+
 public class OptionsTest extends AppTestBase {
     @Test
     public void switchRunsTheProductSyncIntoFullSync() {
@@ -52,6 +54,22 @@ public class OptionsTest extends AppTestBase {
         StartApp.await(() -> rows(again).getChildCount() == 1 && ((CortinaProduct) rows(again).getChildAt(0)).getQty() == 2);
         assertEquals("CO-1001", ((CortinaProduct) rows(again).getChildAt(0)).getSKU());
         assertEquals("€7.00", text(again, R.id.totalView));
+    }
+
+    @Test
+    public void offlineOrdersKeepTheTenNewestWithTheirLines() {
+        CortinaOfflineOrder sqlite = new CortinaOfflineOrder(app);
+        for (int i = 1; i <= 11; i++) {
+            ArrayList<CortinaProduct> lines = new ArrayList<>();
+            lines.add(new CortinaProduct(app, "CO-" + i, "Item " + i, "", i, 1, 1, null));
+            sqlite.insertOrder(lines, "order " + i);
+        }
+        ArrayList<CortinaOrder> orders = sqlite.fetchOrders();
+        assertEquals(10, orders.size());
+        assertEquals("order 11", orders.get(0).getRemark());
+        assertEquals("order 2", orders.get(9).getRemark());
+        CortinaSavedProduct line = orders.get(0).getProducts().get(0);
+        assertEquals("CO-11 Item 11 1 11.0", line.getSku() + " " + line.getText() + " " + line.getQty() + " " + line.getPrice());
     }
 
     private static String line(ViewGroup list, int index) {
