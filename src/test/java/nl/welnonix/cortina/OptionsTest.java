@@ -2,8 +2,10 @@ package nl.welnonix.cortina;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.Switch;
@@ -14,6 +16,7 @@ import nl.welnonix.cortina.host.StartApp;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowLog;
 
+import java.time.Duration;
 import java.util.ArrayList;
 
 public class OptionsTest extends AppTestBase {
@@ -76,10 +79,12 @@ public class OptionsTest extends AppTestBase {
         return ((TextView) list.getChildAt(index)).getText().toString();
     }
 
+    /** Sends the order with its remarks and waits out the feedback panel, as the user does. */
     private static void send(OrderActivity order, String remarks) {
         order.findViewById(R.id.verstuurButton).performClick();
         ((EditText) order.findViewById(R.id.editText)).setText(remarks);
         order.findViewById(R.id.confirmButton).performClick();
         StartApp.await(() -> rows(order).getChildCount() == 0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
     }
 }
