@@ -48,6 +48,7 @@ public class DoPostRequest extends AsyncTask<String,Void,String> {
             handleResult(result);
         } catch (Exception e) {
             e.printStackTrace();
+            source.handleLoginResult(false);
         }
     }
 

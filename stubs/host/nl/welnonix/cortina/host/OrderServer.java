@@ -64,6 +64,12 @@ public class OrderServer {
         server.start();
     }
 
+    /** Stops it, as a server that is down or out of reach; start() brings it back. */
+    public static synchronized void stop() {
+        server.stop(0);
+        server = null;
+    }
+
     private static void serve(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();
         Map<String, List<String>> form = new LinkedHashMap<>();
