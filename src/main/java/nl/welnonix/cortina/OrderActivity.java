@@ -685,6 +685,9 @@ public class OrderActivity extends Activity implements CortinaInterface {
                     scanButton.setText(getResources().getString(R.string.label_scanproduct));
                     sendButton.setVisibility(View.VISIBLE);
                 }
+                else if (mCamera == null) {
+                    toastIt("No camera available");
+                }
                 else {
                     preview.setVisibility(View.VISIBLE);
 

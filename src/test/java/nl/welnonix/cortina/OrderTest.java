@@ -24,6 +24,10 @@ import nl.welnonix.cortina.host.OrderServer;
 import nl.welnonix.cortina.host.StartApp;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
@@ -120,6 +124,23 @@ public class OrderTest extends AppTestBase {
         StartApp.await(() -> rows(order).getChildCount() == 1);
         assertEquals("CO-1003", ((CortinaProduct) rows(order).getChildAt(0)).getSKU());
         assertFalse(shadowOf(camera).isPreviewing());
+    }
+
+    @Test
+    @Config(shadows = BusyCamera.class)
+    public void scanWithoutACameraSaysSo() {
+        OrderActivity order = orderScreen("bakker");
+        order.findViewById(R.id.scanButton).performClick();
+        assertEquals("No camera available", toast());
+    }
+
+    /** A camera that another app holds, or that the user gave no permission for: opening it fails. */
+    @Implements(Camera.class)
+    public static class BusyCamera extends ShadowCamera {
+        @Implementation
+        protected static Camera open() {
+            throw new RuntimeException("Fail to connect to camera service");
+        }
     }
 
     /** An NV21 preview frame, white, with the EAN-13 in the middle third when one is given. */
