@@ -57,8 +57,10 @@ public class CortinaOfflineOrder extends SQLiteOpenHelper {
                 CortinaSavedProduct product = new CortinaSavedProduct(productSKU, productTitle, productQty, productPrice);
                 order.addProduct(product);
             }
+            products.close();
             cortinaOrders.add(order);
         }
+        orders.close();
         return cortinaOrders;
     }
     public void insertOrder(ArrayList<CortinaProduct> products, String remarks) {
@@ -100,6 +102,8 @@ public class CortinaOfflineOrder extends SQLiteOpenHelper {
                 double price = products.getDouble(5);
                 Log.e("PIETER", "___ SKU: " + sku + ", " + title + ", qty:" + qty + ", price:" + price);
             }
+            products.close();
         }
+        orders.close();
     }
 }

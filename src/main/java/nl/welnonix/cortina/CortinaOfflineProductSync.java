@@ -32,12 +32,14 @@ public class CortinaOfflineProductSync extends AsyncTask<String, Void, String> {
             HttpResponse response = httpClient.execute(httpPost);
             BufferedReader reader = new BufferedReader(new InputStreamReader(response.getEntity().getContent(), "UTF-8"));
             String json = reader.readLine();
+            reader.close();
             JSONTokener tokener = new JSONTokener(json);
             jsonArray = new JSONArray(tokener); // array of product objects..
         } catch (Exception e) {
             Log.e("PIETER", "whoops!");
             e.printStackTrace();
         }
+        httpClient.getConnectionManager().shutdown();
         Log.e("PIETER", "jobs done!?");
         sync.handleFullSync(jsonArray);
         return;

@@ -155,6 +155,7 @@ public class CortinaProduct extends LinearLayout {
             URLConnection connection = imageFetch.openConnection();
             InputStream inputStream = connection.getInputStream();
             bmp = BitmapFactory.decodeStream(inputStream);
+            inputStream.close();
         } catch (Exception ex){
 
         }

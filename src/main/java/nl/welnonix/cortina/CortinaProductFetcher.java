@@ -93,6 +93,7 @@ public class CortinaProductFetcher extends AsyncTask<String,Void,String> {
         } catch (Exception e) {
             e.printStackTrace();
         }
+        httpclient.getConnectionManager().shutdown();
         cortinaInterface.handleIncomingProduct(response);
     }
 

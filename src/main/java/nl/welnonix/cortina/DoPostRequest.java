@@ -50,6 +50,7 @@ public class DoPostRequest extends AsyncTask<String,Void,String> {
             e.printStackTrace();
             source.handleLoginResult(false);
         }
+        httpClient.getConnectionManager().shutdown();
     }
 
     // Passes the login result back to the source
