@@ -217,7 +217,7 @@ public class CortinaProduct extends LinearLayout {
 
         infoView = new TextView(context);
         String pricePerString = df.format(this.pricePer);
-        infoView.setText("€ " + pricePerString + " (" + getResources().getString(R.string.label_soldper) + ") " + salesunit + ") (" + ean + ")");
+        infoView.setText("€ " + pricePerString + " (" + getResources().getString(R.string.label_soldper) + " " + salesunit + ") (" + ean + ")");
         infoView.setTextColor(Color.BLACK);
         infoHolder.addView(infoView);
         infoHolder.setWeightSum(4);

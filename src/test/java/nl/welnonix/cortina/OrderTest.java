@@ -41,7 +41,7 @@ public class OrderTest extends AppTestBase {
         CortinaProduct row = (CortinaProduct) rows(order).getChildAt(0);
         ViewGroup info = (ViewGroup) row.getChildAt(1);
         assertEquals("A4 notebook", ((TextView) info.getChildAt(0)).getText().toString());
-        assertEquals("€ 3.50 (per piece, sold per) 1) (CO-1001)", ((TextView) info.getChildAt(1)).getText().toString());
+        assertEquals("€ 3.50 (per piece, sold per 1) (CO-1001)", ((TextView) info.getChildAt(1)).getText().toString());
         ImageView image = (ImageView) ((ViewGroup) row.getChildAt(0)).getChildAt(0);
         assertNotNull(((BitmapDrawable) image.getDrawable()).getBitmap());
         assertEquals("€3.50", text(order, R.id.totalView));
