@@ -1,6 +1,7 @@
 package nl.welnonix.cortina;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -62,7 +63,7 @@ public class CortinaLogin extends Activity{
                 }
             });
         } else {
-            SharedPreferences settings = getSharedPreferences(MainActivity.PREFS_NAME, 0);
+            SharedPreferences settings = getSharedPreferences(MainActivity.PREFS_NAME, Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = settings.edit();
 
             editor.putString("username", sentUsername);

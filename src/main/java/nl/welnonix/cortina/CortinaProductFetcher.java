@@ -39,7 +39,7 @@ public class CortinaProductFetcher extends AsyncTask<String,Void,String> {
     protected String doInBackground(String... args) {
         Log.e("DEVLOG","arg length:" + args.length);
         Log.e("DEVLOG","volgens mij..." + args[1]);
-        if(args[1].equalsIgnoreCase("2")){
+        if(args[1].equalsIgnoreCase(MODE_SKU + "")){
             // We are in SKU mode
             this.mode = MODE_SKU;
             fetchProduct(args[0]);

@@ -1,5 +1,6 @@
 package nl.welnonix.cortina;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
@@ -68,7 +69,7 @@ public class CortinaTutorial extends AppIntro2 {
     {
         Log.e("DEVLOG","skipToOrder()");
         // Mark the user as no longer new
-        SharedPreferences sp = getSharedPreferences(MainActivity.PREFS_NAME,0);
+        SharedPreferences sp = getSharedPreferences(MainActivity.PREFS_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sp.edit();
         editor.putBoolean("newUser", false); // Set the value
         editor.commit(); // Remember

@@ -63,9 +63,9 @@ public class MainActivity extends Activity {
      * or else the order window.
      */
     private void handleStartup() {
-        // Mode 0 is MODE_PRIVATE. This is the same file getGCMPreferences and getGcmPreferences
-        // open, so login data and the GCM registration share one store.
-        SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);
+        // This is the same file getGCMPreferences and getGcmPreferences open, so login data and
+        // the GCM registration share one store.
+        SharedPreferences settings = getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         String username = settings.getString("username", "");
         String password = settings.getString("password", "");
         // Defaults to true, so a device with no stored flag is sent to the tutorial.
@@ -148,7 +148,7 @@ public class MainActivity extends Activity {
     private void sendRegistrationIdToBackend() {
         CortinaSendRegId send = new CortinaSendRegId();
         send.setRegId(regid);
-        SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences settings = getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         String username = settings.getString("username", "");
 
         send.setUsername(username);

@@ -471,7 +471,7 @@ public class OrderActivity extends Activity implements CortinaInterface {
         order.setProducts(products);
         order.setRemarks(editText.getText().toString());
         order.setOrder(this);
-        SharedPreferences settings = getSharedPreferences(MainActivity.PREFS_NAME, 0);
+        SharedPreferences settings = getSharedPreferences(MainActivity.PREFS_NAME, Context.MODE_PRIVATE);
         String username = settings.getString("username", "");
         order.setUsername(username);
         order.setTotal(total);
@@ -558,7 +558,7 @@ public class OrderActivity extends Activity implements CortinaInterface {
         if (!detector.isOperational()) {
             Log.e("DEVLOG", "GEEN DETECTOR NOOOO");
         }
-        SharedPreferences settings = getSharedPreferences(MainActivity.PREFS_NAME, 0);
+        SharedPreferences settings = getSharedPreferences(MainActivity.PREFS_NAME, Context.MODE_PRIVATE);
         username = settings.getString("username", "");
 
         sendText = (RelativeLayout) findViewById(R.id.sendText);
