@@ -30,11 +30,11 @@ public class CortinaOrder implements Serializable {
     public String getDatetime() {
         return datetime;
     }
-    public void setId(int zeId) {
-        this.id = zeId;
+    public void setId(int id) {
+        this.id = id;
     }
-    public void setRemark(String zeRemark) {
-        this.remark = zeRemark;
+    public void setRemark(String remark) {
+        this.remark = remark;
     }
     public void addProduct(CortinaSavedProduct product) {
         this.products.add(product);

@@ -85,10 +85,10 @@ public class CortinaSendOrder extends AsyncTask {
     }
 
     @Override
-    protected void onPostExecute(Object onPostToBe)
+    protected void onPostExecute(Object result)
     {
-        super.onPostExecute(onPostToBe);
-        String rsp = onPostToBe.toString();
+        super.onPostExecute(result);
+        String rsp = result.toString();
         order.handleOrderFeedback(rsp);
     }
 }

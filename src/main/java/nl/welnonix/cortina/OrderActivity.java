@@ -73,7 +73,7 @@ public class OrderActivity extends Activity implements CortinaInterface {
     private CameraPreview cp;
     private CortinaProductFetcher productFetcher;
     private String username;
-    private CortinaProduct tmp;
+    private CortinaProduct newProduct;
     private FrameLayout preview;
     private String latestScan;
     private Toast toast;
@@ -86,7 +86,7 @@ public class OrderActivity extends Activity implements CortinaInterface {
     private RelativeLayout orderWindow;
     private Handler autoFocusHandler;
 
-    private static int MY_PERMISSIONS_REQUEST_READ_CONTACTS = 1;
+    private static int MY_PERMISSIONS_REQUEST_CAMERA = 1;
 
     /**
      * Returns null when Camera.open throws, for example when the camera is in use, absent or not
@@ -165,17 +165,17 @@ public class OrderActivity extends Activity implements CortinaInterface {
         String sku = "";
         String img = "";
         double price = 0.00;
-        int maxQty = 0;
+        int salesunit = 0;
         int stock = 0;
         try{
             title = product.getString("title");
             sku = product.getString("sku");
             img = "https://www.webshop.example/shop/images/T/" + product.getString("img");
             price = product.getDouble("price");
-            maxQty = product.getInt("salesunit");
+            salesunit = product.getInt("salesunit");
             stock = product.getInt("stock");
             Log.e("DEVLOG", "Price: "+ price);
-            Log.e("DEVLOG", "ve: "+ maxQty);
+            Log.e("DEVLOG", "ve: "+ salesunit);
         }
         catch (Exception ignored){
 
@@ -185,11 +185,11 @@ public class OrderActivity extends Activity implements CortinaInterface {
             toastIt("No SKU in product.");
             return;
         }
-        tmp = null;
-        tmp = new CortinaProduct(getApplicationContext(), sku, title, img, price, stock, maxQty, this);
+        newProduct = null;
+        newProduct = new CortinaProduct(getApplicationContext(), sku, title, img, price, stock, salesunit, this);
         // A SKU already in the list raises that row's quantity instead of adding a second row.
-        if (!isDouble(tmp)){
-            products.add(tmp);
+        if (!isDouble(newProduct)){
+            products.add(newProduct);
             runOnUiThread(new Runnable() {
                               @Override
                               public void run() {
@@ -200,8 +200,8 @@ public class OrderActivity extends Activity implements CortinaInterface {
                                   );
                                   lp.setMargins(50,20,50,20);
 
-                                  tmp.setLayoutParams(lp);
-                                  myLayout.addView(tmp);
+                                  newProduct.setLayoutParams(lp);
+                                  myLayout.addView(newProduct);
                               }
                           }
             );
@@ -536,9 +536,9 @@ public class OrderActivity extends Activity implements CortinaInterface {
                 != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(this,
                     new String[]{android.Manifest.permission.CAMERA},
-                    MY_PERMISSIONS_REQUEST_READ_CONTACTS);
+                    MY_PERMISSIONS_REQUEST_CAMERA);
 
-            // MY_PERMISSIONS_REQUEST_READ_CONTACTS is an
+            // MY_PERMISSIONS_REQUEST_CAMERA is an
             // app-defined int constant. The callback method gets the
             // result of the request.
         }
