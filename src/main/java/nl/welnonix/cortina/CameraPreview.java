@@ -85,9 +85,8 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
         return canFocus;
     }
     private void setupPreview(SurfaceHolder holder) {
-        Camera cam = mCamera;
         try {
-            cam.setPreviewDisplay(holder);
+            mCamera.setPreviewDisplay(holder);
         } catch (IOException ioe) {
             Log.e("PIETER", "setupPreview error: " + ioe.getMessage());
         }

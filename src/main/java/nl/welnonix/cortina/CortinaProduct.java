@@ -62,7 +62,7 @@ public class CortinaProduct extends LinearLayout {
         this.salesunit = salesunit;
         this.stockstatus = stockstatus;
 
-        this.pricePer = price/(double)salesunit;
+        this.pricePer = price/salesunit;
 
         Log.e("DEVLOG","EAN is: " + ean);
 
@@ -189,10 +189,9 @@ public class CortinaProduct extends LinearLayout {
         infoHolder = new LinearLayout(context);
 
         infoHolder.setOrientation(LinearLayout.VERTICAL);
-        LinearLayout.LayoutParams infoHolderParms = (LinearLayout.LayoutParams) infoHolder.getLayoutParams();
         int screenwidth = context.getResources().getDisplayMetrics().widthPixels;
         Log.e("DEVLOG","OK HERE WE GO" + screenwidth);
-        infoHolderParms = new LinearLayout.LayoutParams(screenwidth-80-125-125, LinearLayout.LayoutParams.WRAP_CONTENT);
+        LinearLayout.LayoutParams infoHolderParms = new LinearLayout.LayoutParams(screenwidth-80-125-125, LinearLayout.LayoutParams.WRAP_CONTENT);
         infoHolder.setLayoutParams(infoHolderParms);
 
         textView = new TextView(context);
@@ -200,8 +199,7 @@ public class CortinaProduct extends LinearLayout {
         textView.setTypeface(null, Typeface.BOLD);
         textView.setTextColor(Color.BLACK);
 
-        int intcase = stockstatus;
-        switch(intcase){
+        switch(stockstatus){
             case 4: // red
                 textView.setBackgroundColor(0xFFFF0000); // Note: Do not omit AA otherwise it's see through!
                 break;

@@ -54,8 +54,6 @@ public class CortinaSendOrder extends AsyncTask {
         HttpPost httppost;
         httppost = new HttpPost("https://www.orderserver.example/app/sendOrder.php");
 
-        String resulted="";
-
         try {
             // Add your data
             List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
@@ -81,7 +79,7 @@ public class CortinaSendOrder extends AsyncTask {
             e.printStackTrace();
         }
 
-        return resulted;
+        return "";
     }
 
     @Override

@@ -74,8 +74,6 @@ public class CortinaTutorial extends AppIntro2 {
         editor.putBoolean("newUser", false); // Set the value
         editor.commit(); // Remember
 
-        CortinaOrder myOrder = new CortinaOrder();
-
         // Close the tutorial on the UI thread
         runOnUiThread(new Runnable() {
             @Override

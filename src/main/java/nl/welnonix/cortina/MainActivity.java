@@ -88,7 +88,6 @@ public class MainActivity extends Activity {
 
         if (isNewUser) {
             Log.e("DEVLOG", "Swapperino naar CortinaTutorial");
-            CortinaTutorial tut = new CortinaTutorial();
             startActivity(new Intent(this, CortinaTutorial.class));
         } else {
 
@@ -96,11 +95,9 @@ public class MainActivity extends Activity {
             // order screen opens.
             if ("".equals(username) && "".equals(password)) {
                 Log.e("DEVLOG", "Swapperino naar Login");
-                CortinaLogin cl = new CortinaLogin();
                 startActivity(new Intent(this, CortinaLogin.class));
 
             } else {
-                OrderActivity oa = new OrderActivity();
                 startActivity(new Intent(this, OrderActivity.class));
                 overridePendingTransition(android.R.anim.slide_in_left, android.R.anim.slide_out_right);
 

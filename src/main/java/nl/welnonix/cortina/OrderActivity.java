@@ -185,7 +185,6 @@ public class OrderActivity extends Activity implements CortinaInterface {
             toastIt("No SKU in product.");
             return;
         }
-        newProduct = null;
         newProduct = new CortinaProduct(getApplicationContext(), sku, title, img, price, stock, salesunit, this);
         // A SKU already in the list raises that row's quantity instead of adding a second row.
         if (!isDouble(newProduct)){
@@ -492,7 +491,6 @@ public class OrderActivity extends Activity implements CortinaInterface {
         if (b != null){
             orderFromSavedOrder((CortinaOrder) b.getSerializable("order"));
         }
-        cp = null;
         Log.e("DEVLOG", "CREATING NEW CAMERA IN ONRESUME");
         // A fresh preview replaces the old one, whose holder callback releaseCamera removed.
         cp = new CameraPreview(this, mCamera, previewCallback, autoFocusCallback);
